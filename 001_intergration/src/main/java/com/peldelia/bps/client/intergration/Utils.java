@@ -1,7 +1,7 @@
 package com.peldelia.bps.client.intergration;
 
-import com.bps.client.common.BPSServiceFacade;
 import com.eos.workflow.api.IWFDefinitionQueryManager;
+import com.peldelia.bps.web.control.restful.ServiceFactory;
 import com.peldelia.workflow.api.WFServiceException;
 import com.peldelia.workflow.commons.utility.StringUtil;
 import com.peldelia.workflow.commons.utility.XML;
@@ -17,8 +17,7 @@ public class Utils {
     // Returns the value of the activity's extend node keyed "bfsBindingPath", or null if absent.
     public static String getActivityExtendKeyXPATH(long processDefID, String actvityDefID)
         throws WFServiceException {
-        IWFDefinitionQueryManager defManager =
-            BPSServiceFacade.getInstance().getDefinitionQueryManager();
+        IWFDefinitionQueryManager defManager = ServiceFactory.getDefinitionQueryManager();
         String exXML = defManager.getExtendAttribute(processDefID, actvityDefID);
         // Parsing is skipped when no extend attribute is returned.
         if (StringUtil.isNotNull(exXML)) {
