@@ -55,9 +55,18 @@ public final class WebControlServer {
         return connection;
     }
 
-    /** Posts as tiger in English and reads the answer, failing on any status but 200. */
+    /** Posts as tiger in English, with ' for " in the body, and reads the answer, failing on any status but 200. */
     public static JsonNode post(String path, String json) throws Exception {
-        return read(send("tiger", "tiger123", "en-US", path, json));
+        return read(send("tiger", "tiger123", "en-US", path, json.replace('\'', '"')));
+    }
+
+    /** The given field of each element, joined by commas. */
+    public static String join(JsonNode nodes, String field) {
+        StringBuilder joined = new StringBuilder();
+        for (JsonNode node : nodes) {
+            joined.append(joined.length() == 0 ? "" : ",").append(node.path(field).asText());
+        }
+        return joined.toString();
     }
 
     public static JsonNode read(HttpURLConnection connection) throws IOException {
