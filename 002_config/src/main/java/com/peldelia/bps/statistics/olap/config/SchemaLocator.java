@@ -57,15 +57,13 @@ public class SchemaLocator implements IConfigPathLocator {
 		if("Oracle".equals(databaseType)){
 			schemaFilename = "bps_olap_schema_oracle.xml";
 			try {
-				// If URL conversion fails, the error is only printed and the empty path is
-				// returned.
 				this.path = getClass().getClassLoader().getResource(schemaFilename).toURI().toURL().getPath();
 			}
 			catch (MalformedURLException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cann't locate "+schemaFilename,e);
 			}
 			catch (URISyntaxException e) {
-				e.printStackTrace();
+				throw new RuntimeException("Cann't locate "+schemaFilename,e);
 			}
 		}else {
 			throw new RuntimeException("Not support other database exception Oracle");

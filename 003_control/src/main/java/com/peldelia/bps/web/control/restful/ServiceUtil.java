@@ -637,8 +637,8 @@ public class ServiceUtil {
 			}
 
 			for (DataObject activityDef : defActivities) {
-				if (allowappoint) {
-					appointParticipants4StepActivity(workItemID, defActivities);
+				if (allowappoint && !appointParticipants4StepActivity(workItemID, defActivities)) {
+					flag = false;
 				}
 				String id = (String) activityDef.get("id");
 
@@ -696,6 +696,9 @@ public class ServiceUtil {
 			} else if (StringUtil.isNotNullAndBlank(processDefName)) {
 				process = mgrClient.getBPSWSManager().queryProcessViewObject(processDefName);
 			}
+		}
+		if (process == null) {
+			throw new WFServiceException("No process found");
 		}
 		HashMap<String, Object> states = new HashMap<String, Object>();
 		buildProcessDefGraph(procDefID, process, process.getTransactionViewObjectList().iterator(), states);
@@ -771,7 +774,7 @@ public class ServiceUtil {
 		}
 		result.put("states", states);
 		result.put("transaction", process.getTransactionViewObjectList());
-		List<TransCtrlBean> transCtrlBeans = mgrClient.getBPSWSManager().queryProcessInstViewObject(procInstID).getTransCtrlBeans();
+		List<TransCtrlBean> transCtrlBeans = null != procInstViewObj ? procInstViewObj.getTransCtrlBeans() : new ArrayList<TransCtrlBean>();
 		result.put("transCtrlBeans", transCtrlBeans);
 		return result;
 	}

@@ -5,10 +5,11 @@ import static com.peldelia.bps.web.control.restful.WebControlServer.post;
 import static org.junit.Assert.assertEquals;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.peldelia.workflow.api.WFServiceException;
 
 import org.junit.Test;
 
-/** The rules that the REST jobs rest on, through HTTP against the war. */
+/** The rules that the REST jobs rest on, through HTTP against the war, or directly where HTTP shows only a 500. */
 public class ServiceUtilRulesTest {
 
     @Test
@@ -23,6 +24,14 @@ public class ServiceUtilRulesTest {
                 "{'workItemID':'999','defActivities':[{'id':'approve','appointedParticipants':'person|lion'}]}").get("out1").asBoolean());
         assertEquals(false, post("appointActivities4Freeflow", "{'workItemID':'702','defActivities':[{'id':'nowhere'}]}")
                 .get("successed").asBoolean());
+        assertEquals(false, post("appointActivities4Freeflow",
+                "{'workItemID':'702','defActivities':[{'id':'archive','appointedParticipants':'person|nobody'}],'allowappoint':true}")
+                .get("successed").asBoolean());
+    }
+
+    @Test(expected = WFServiceException.class)
+    public void aGraphOfNoProcessIsAServiceError() throws Exception {
+        ServiceUtil.getProcessGraph(null, null, null, null);
     }
 
     @Test
