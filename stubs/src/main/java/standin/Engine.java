@@ -129,17 +129,21 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
     }
 
     private JsonNode find(String list, String field, String value) throws WFServiceException {
-        for (JsonNode node : seed.path(list)) {
-            if (node.path(field).asText().equals(value)) {
-                return node;
-            }
+        List<JsonNode> nodes = where(list, field, value);
+        if (nodes.isEmpty()) {
+            throw new WFServiceException("No " + list + " with " + field + " " + value);
         }
-        throw new WFServiceException("No " + list + " with " + field + " " + value);
+        return nodes.get(0);
     }
 
     private List<JsonNode> where(String list, String field, String value) {
+        return where(seed.path(list), field, value);
+    }
+
+    /** The nodes of the array whose field has the value. */
+    private static List<JsonNode> where(JsonNode list, String field, String value) {
         List<JsonNode> nodes = new ArrayList<JsonNode>();
-        for (JsonNode node : seed.path(list)) {
+        for (JsonNode node : list) {
             if (node.path(field).asText().equals(value)) {
                 nodes.add(node);
             }
@@ -388,12 +392,7 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
 
     private Set<String> freeAppointed(long workItemID) throws WFServiceException {
         workItem(workItemID);
-        Set<String> ids = freeAppointed.get(workItemID);
-        if (ids == null) {
-            ids = new LinkedHashSet<String>();
-            freeAppointed.put(workItemID, ids);
-        }
-        return ids;
+        return freeAppointed.computeIfAbsent(workItemID, id -> new LinkedHashSet<String>());
     }
 
     public synchronized List<WFActivityDefine> queryAppointedNextActivities(long workItemID) throws WFServiceException {
@@ -426,7 +425,8 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
         JsonNode workItem = workItem(workItemID);
         long processDefID = processDefOf(workItem);
         List<WFActivityDefine> list = new ArrayList<WFActivityDefine>();
-        for (JsonNode transition : transitionsFrom(process(processDefID), workItem.path("activityDefID").asText())) {
+        JsonNode transitions = process(processDefID).path("transactionViewObjectList");
+        for (JsonNode transition : where(transitions, "from", workItem.path("activityDefID").asText())) {
             JsonNode next = activity(processDefID, transition.path("to").asText());
             if (next.path("appoint").asBoolean()) {
                 WFActivityDefine define = activityDefine(processDefID, next);
@@ -442,16 +442,6 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
         return list;
     }
 
-    private List<JsonNode> transitionsFrom(JsonNode process, String from) {
-        List<JsonNode> nodes = new ArrayList<JsonNode>();
-        for (JsonNode node : process.path("transactionViewObjectList")) {
-            if (node.path("from").asText().equals(from)) {
-                nodes.add(node);
-            }
-        }
-        return nodes;
-    }
-
     public synchronized void clearAppointedParticipantByProcessInstanceID(long processInstID, String activityDefID)
             throws WFServiceException {
         find("processInstances", "procInstID", String.valueOf(processInstID));
@@ -463,11 +453,6 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
         JsonNode workItem = workItem(workItemID);
         activity(processDefOf(workItem), activityDefID);
         String key = workItem.path("processInstID").asText() + "|" + activityDefID;
-        List<WFParticipant> chosen = appointed.get(key);
-        if (chosen == null) {
-            chosen = new ArrayList<WFParticipant>();
-            appointed.put(key, chosen);
-        }
-        chosen.addAll(Arrays.asList(participants));
+        appointed.computeIfAbsent(key, k -> new ArrayList<WFParticipant>()).addAll(Arrays.asList(participants));
     }
 }

@@ -11,11 +11,7 @@ public class ResourceRegister {
     private static final Map<String, List<String>> GROUPS = new HashMap<String, List<String>>();
 
     public static synchronized void registerResource(String group, String fileName) {
-        List<String> files = GROUPS.get(group);
-        if (files == null) {
-            files = new ArrayList<String>();
-            GROUPS.put(group, files);
-        }
+        List<String> files = GROUPS.computeIfAbsent(group, g -> new ArrayList<String>());
         if (!files.contains(fileName)) {
             files.add(fileName);
         }
