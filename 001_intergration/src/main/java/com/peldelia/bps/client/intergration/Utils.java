@@ -15,10 +15,10 @@ public class Utils {
     public static final String BFSBINDINGPATH = "bfsBindingPath";
 
     // Returns the value of the activity's extend node keyed "bfsBindingPath", or null if absent.
-    public static String getActivityExtendKeyXPATH(long processDefID, String actvityDefID)
+    public static String getActivityExtendKeyXPATH(long processDefID, String activityDefID)
         throws WFServiceException {
         IWFDefinitionQueryManager defManager = ServiceFactory.getDefinitionQueryManager();
-        String exXML = defManager.getExtendAttribute(processDefID, actvityDefID);
+        String exXML = defManager.getExtendAttribute(processDefID, activityDefID);
         // Parsing is skipped when no extend attribute is returned.
         if (StringUtil.isNotNull(exXML)) {
             try {

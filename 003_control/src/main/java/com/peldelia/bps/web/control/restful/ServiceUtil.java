@@ -112,8 +112,8 @@ public class ServiceUtil {
 					
 				} else {
 					if (processDefID == null || processDefID.trim().length() <= 0) {
-						List<ParticipantType> typesWFParticipant = omService.getParticipantTypes();
-						for (ParticipantType type : typesWFParticipant) {
+						List<ParticipantType> participantTypes = omService.getParticipantTypes();
+						for (ParticipantType type : participantTypes) {
 							List<WFParticipant> parLst = omService.findRootParticipants(type.getCode());
 							if (parLst != null) {
 								wfParticipants.addAll(parLst);
@@ -537,14 +537,14 @@ public class ServiceUtil {
 		try {
 			for (DataObject obj : defActivities) {
 				List<WFParticipant> appointedParticipants = new ArrayList<WFParticipant>();
-				String actityDefID = obj.getString("id");
+				String activityDefID = obj.getString("id");
 				String participantStr = obj.getString("appointedParticipants");
 
-				Long processintid = ServiceFactory.getWFWorkItemManager().queryWorkItemDetail(Long.parseLong(workItemID)).getProcessInstID();
+				Long processInstID = ServiceFactory.getWFWorkItemManager().queryWorkItemDetail(Long.parseLong(workItemID)).getProcessInstID();
 
 				// Existing appointments for the activity in this process instance are cleared
 				// before the new ones are set, so a blank participant string only clears them.
-				ServiceFactory.getAppointActivityManager().clearAppointedParticipantByProcessInstanceID(processintid, actityDefID);
+				ServiceFactory.getAppointActivityManager().clearAppointedParticipantByProcessInstanceID(processInstID, activityDefID);
 
 				if (StringUtil.isNotNullAndBlank(participantStr)) {
 					String[] participantInfos;
@@ -559,7 +559,7 @@ public class ServiceUtil {
 						WFParticipant participant = ServiceFactory.getOMService().findParticipantByID(segments[0], segments[1]);
 						appointedParticipants.add(participant);
 					}
-					ServiceFactory.getAppointActivityManager().appointActivityParticipant(Long.parseLong(workItemID), actityDefID,
+					ServiceFactory.getAppointActivityManager().appointActivityParticipant(Long.parseLong(workItemID), activityDefID,
 							appointedParticipants.toArray(new WFParticipant[0]));
 				}
 			}
@@ -631,8 +631,8 @@ public class ServiceUtil {
 				// When participants may be appointed, those of each previously appointed activity
 				// are cleared as well.
 				if (allowappoint) {
-					Long processintid = ServiceFactory.getWFWorkItemManager().queryWorkItemDetail(Long.parseLong(workItemID)).getProcessInstID();
-					ServiceFactory.getAppointActivityManager().clearAppointedParticipantByProcessInstanceID(processintid, activityDef.getId());
+					Long processInstID = ServiceFactory.getWFWorkItemManager().queryWorkItemDetail(Long.parseLong(workItemID)).getProcessInstID();
+					ServiceFactory.getAppointActivityManager().clearAppointedParticipantByProcessInstanceID(processInstID, activityDef.getId());
 				}
 			}
 
@@ -793,7 +793,7 @@ public class ServiceUtil {
 			// name, or by the id itself when none is found. A blank id returns an empty list.
 			for (WFOptMsg msg : results) {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
-				msg.setProducer(getPaticipantName(null, msg.getProducer()));
+				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
 		} else {
 			return results;
@@ -813,7 +813,7 @@ public class ServiceUtil {
 			results = ServiceClientManager.getWorkItemMananger().queryAnnotateListByTaskID(Long.parseLong(workItemID), null);
 			for (WFOptMsg msg : results) {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
-				msg.setProducer(getPaticipantName(null, msg.getProducer()));
+				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
 		} else {
 			return results;
@@ -833,7 +833,7 @@ public class ServiceUtil {
 			results = ServiceClientManager.getProcessInstManager().queryPressListByProcessInstID(Long.parseLong(processInstID), null);
 			for (WFOptMsg msg : results) {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
-				msg.setProducer(getPaticipantName(null, msg.getProducer()));
+				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
 		} else {
 			return results;
@@ -853,7 +853,7 @@ public class ServiceUtil {
 			results = ServiceClientManager.getProcessInstManager().queryAnnotateListByProcessInstID(Long.parseLong(processInstID), null);
 			for (WFOptMsg msg : results) {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
-				msg.setProducer(getPaticipantName(null, msg.getProducer()));
+				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
 		} else {
 			return results;
@@ -912,28 +912,28 @@ public class ServiceUtil {
 		if ((time == null) || ("".equals(time))) {
 			return "";
 		}
-		SimpleDateFormat transTime = new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date date = null;
 		try {
-			date = transTime.parse(time);
+			date = formatter.parse(time);
 		} catch (ParseException e) {
 			log.warn(e);
 		}
-		transTime.applyPattern("yyyy-MM-dd HH:mm:ss");
-		return transTime.format(date);
+		formatter.applyPattern("yyyy-MM-dd HH:mm:ss");
+		return formatter.format(date);
 	}
 
-	public static String getPaticipantName(String typeCode, String id) throws WFServiceException {
-		IWFOMService FOMService = ServiceFactory.getOMService();
+	public static String getParticipantName(String typeCode, String id) throws WFServiceException {
+		IWFOMService omService = ServiceFactory.getOMService();
 		WFParticipant participant = null;
 		// Without a type code every participant type is tried in order. Lookup errors for one type
 		// are logged and the next type is tried; the first match ends the loop.
 		if (typeCode == null) {
-			List<ParticipantType> partType = FOMService.getParticipantTypes();
-			for (ParticipantType type : partType) {
+			List<ParticipantType> participantTypes = omService.getParticipantTypes();
+			for (ParticipantType type : participantTypes) {
 				String code = type.getCode();
 				try {
-					participant = FOMService.findParticipantByID(code, id);
+					participant = omService.findParticipantByID(code, id);
 				} catch (Exception e) {
 					log.warn(e);
 				} finally {
@@ -943,7 +943,7 @@ public class ServiceUtil {
 				}
 			}
 		} else {
-			participant = FOMService.findParticipantByID(typeCode, id);
+			participant = omService.findParticipantByID(typeCode, id);
 		}
 		String name = null;
 		if (participant != null) {
