@@ -436,16 +436,14 @@ public class ServiceUtil {
 				// fewer than two throws NoSuchElementException.
 				String[] users = value.split(",");
 				String newValue = "";
-				int userCount = users.length;
-				for (int i = 0; i < userCount; i++) {
-					String user = users[i];
+				for (String user : users) {
 					StringTokenizer token = new StringTokenizer(user, "|");
 					String[] segments = new String[2];
 					for (int segmentIndex = 0; segmentIndex < 2; segmentIndex++) {
 						segments[segmentIndex] = token.nextToken();
 					}
 					String userName = wfOMService.findParticipantByID(segments[0], segments[1]).getName();
-					newValue += users[i] + "|" + userName + ",";
+					newValue += user + "|" + userName + ",";
 				}
 				// Drops the trailing comma left by the loop. The list is changed in place.
 				newValue = newValue.substring(0, newValue.length() - 1);
@@ -482,7 +480,6 @@ public class ServiceUtil {
 				formattedTime = formatter.format(new SimpleDateFormat("yyyyMMddHHmmss").parse(formattedTime));
 				message.setTime(formattedTime);
 			}
-			return results;
 		}
 		return results;
 	}
@@ -519,11 +516,7 @@ public class ServiceUtil {
 	 * @throws NumberFormatException
 	 */
 	public static List<WFActivityDefine> getActivitesNeedAppointParticipant(String workItemID) throws WFServiceException, NumberFormatException {
-		List<WFActivityDefine> activities = new ArrayList<WFActivityDefine>();
-
-		activities = ServiceFactory.getAppointActivityManager().queryNextActivitesNeedAppointParticipant(Long.parseLong(workItemID));
-
-		return activities;
+		return ServiceFactory.getAppointActivityManager().queryNextActivitesNeedAppointParticipant(Long.parseLong(workItemID));
 	}
 
 	/**
@@ -547,11 +540,8 @@ public class ServiceUtil {
 				ServiceFactory.getAppointActivityManager().clearAppointedParticipantByProcessInstanceID(processInstID, activityDefID);
 
 				if (StringUtil.isNotNullAndBlank(participantStr)) {
-					String[] participantInfos;
-					int infoCount = (participantInfos = participantStr.split(",")).length;
-					for (int infoIndex = 0; infoIndex < infoCount; infoIndex++) {
-						String participantInfo = participantInfos[infoIndex];
-						StringTokenizer token = new StringTokenizer(participantInfo, new String("|"));
+					for (String participantInfo : participantStr.split(",")) {
+						StringTokenizer token = new StringTokenizer(participantInfo, "|");
 						String[] segments = new String[2];
 						for (int segmentIndex = 0; segmentIndex < 2; segmentIndex++) {
 							segments[segmentIndex] = token.nextToken();
@@ -795,8 +785,6 @@ public class ServiceUtil {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
 				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
-		} else {
-			return results;
 		}
 		return results;
 	}
@@ -815,8 +803,6 @@ public class ServiceUtil {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
 				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
-		} else {
-			return results;
 		}
 		return results;
 	}
@@ -835,8 +821,6 @@ public class ServiceUtil {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
 				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
-		} else {
-			return results;
 		}
 		return results;
 	}
@@ -855,8 +839,6 @@ public class ServiceUtil {
 				msg.setCreateTime(transTime(msg.getCreateTime()));
 				msg.setProducer(getParticipantName(null, msg.getProducer()));
 			}
-		} else {
-			return results;
 		}
 		return results;
 	}
@@ -879,10 +861,10 @@ public class ServiceUtil {
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void buildProcessDefGraph(long processDefID, ProcessViewObject processDefine, Iterator transitions, HashMap states) throws JspException {
+	private static void buildProcessDefGraph(long processDefID, ProcessViewObject processDefine, Iterator<TransactionViewObject> transitions, HashMap states) throws JspException {
 		ProcessGraphTag processGraphTag = new ProcessGraphTag();
 		while (transitions.hasNext()) {
-			TransactionViewObject transition = (TransactionViewObject) transitions.next();
+			TransactionViewObject transition = transitions.next();
 			ActivityViewObject fromActivity = processDefine.findActivity(transition.getFrom());
 			ActivityViewObject toActivity = processDefine.findActivity(transition.getTo());
 			// Only transitions whose both ends are found contribute states, so an activity on no
