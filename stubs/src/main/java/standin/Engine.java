@@ -202,8 +202,12 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
         return find("workItems", "workItemID", String.valueOf(workItemID));
     }
 
+    private JsonNode processInstance(long processInstID) throws WFServiceException {
+        return find("processInstances", "procInstID", String.valueOf(processInstID));
+    }
+
     private long processDefOf(JsonNode workItem) throws WFServiceException {
-        return find("processInstances", "procInstID", workItem.path("processInstID").asText()).path("processDefID").asLong();
+        return processInstance(workItem.path("processInstID").asLong()).path("processDefID").asLong();
     }
 
     private JsonNode activityOf(long workItemID) throws WFServiceException {
@@ -318,7 +322,7 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
 
     public List<WFMessage> getDelegateProcessLog(long processInstID, String activityInstID, String workItemID,
             String activityDefID) throws WFServiceException {
-        find("processInstances", "procInstID", String.valueOf(processInstID));
+        processInstance(processInstID);
         return all(where("messages", "processInstID", String.valueOf(processInstID)), WFMessage.class);
     }
 
@@ -333,12 +337,12 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
     }
 
     public List<WFOptMsg> queryPressListByProcessInstID(long processInstID, PageCond pageCond) throws WFServiceException {
-        find("processInstances", "procInstID", String.valueOf(processInstID));
+        processInstance(processInstID);
         return optMsgs("press", "processInstID", processInstID);
     }
 
     public List<WFOptMsg> queryAnnotateListByProcessInstID(long processInstID, PageCond pageCond) throws WFServiceException {
-        find("processInstances", "procInstID", String.valueOf(processInstID));
+        processInstance(processInstID);
         return optMsgs("annotate", "processInstID", processInstID);
     }
 
@@ -444,7 +448,7 @@ public class Engine implements IBPSServiceClient, IBPSMgrServiceClient, IWFOMSer
 
     public synchronized void clearAppointedParticipantByProcessInstanceID(long processInstID, String activityDefID)
             throws WFServiceException {
-        find("processInstances", "procInstID", String.valueOf(processInstID));
+        processInstance(processInstID);
         appointed.remove(processInstID + "|" + activityDefID);
     }
 
